@@ -72,6 +72,9 @@ public class MusicPlayer {
             }
         }
         refreshTrackList();
+        // Плейлист сыгранных треков, по которому ходят Prev/Next
+        PlaylistManager.createPlaylist("played");
+        PlaylistManager.setCurrentPlaylist("played");
     }
 
     /**

@@ -7,7 +7,7 @@ import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Mixer;
 
 import me.quaneren.sickarch.QuaneRen;
-import me.quaneren.sickarch.manager.MusicTrack;
+import me.quaneren.music.MusicTrack;
 
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
