@@ -124,6 +124,11 @@ public class class_310 {
         chat.add(new ChatLine(message.getString(), color != null ? color : 0xFFFFFF, System.currentTimeMillis()));
     }
 
+    /** Every chat line so far, oldest first. */
+    public List<String> getChatHistory() {
+        return chat.stream().map(ChatLine::text).toList();
+    }
+
     public void onKey(int key, boolean down) {
         if (field_1755 != null && down) {
             field_1755.method_25404(key, 0, 0);

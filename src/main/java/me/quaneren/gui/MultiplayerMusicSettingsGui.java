@@ -44,7 +44,7 @@ public class MultiplayerMusicSettingsGui extends class_437 {
         int guiY = (this.field_22790 - GUI_HEIGHT) / 2;
         
         // Volume slider
-        float currentMultiplayerVolume = MultiplayerMusicManager.getMultiplayerVolume();
+        float currentMultiplayerVolume = MultiplayerMusicManager.getRawMultiplayerVolume();
         // The slider value is a 0..1 fraction used directly as the volume. The label truncates it,
         // so 0.756 shows as 75%.
         multiplayerVolumeSlider = new class_357(guiX + 20, guiY + 40, 340, 20, 

@@ -79,8 +79,9 @@ public class MusicGui extends class_437 {
         // This is a copy of the player's list taken after the refresh, so later changes to the
         // player's list do not show up until the next rebuild.
         trackList = new ArrayList<>(MusicPlayer.getMusicTracks());
+        filteredTrackList = new ArrayList<>(trackList);
         
-        maxScrollOffset = Math.max(0, trackList.size() - 9);
+        maxScrollOffset = Math.max(0, trackList.size() - 7);
         
         // Centres the panel. For example, a width of 854 gives guiLeft (854 - 480) / 2 = 187.
         int guiLeft = (this.field_22789 - GUI_WIDTH) / 2;

@@ -352,8 +352,8 @@ public class MusicPlayer {
      * @return нормализованный прогресс воспроизведения
      */
     public static float getPlaybackProgress() {
-        // A paused clip reports 0.0, not the position where it paused.
-        if (audioClip != null && audioClip.isRunning()) {
+        // A paused clip reports the position where it paused.
+        if (audioClip != null && audioClip.isOpen()) {
             long currentFrame = audioClip.getFramePosition();
             long totalFrames = audioClip.getFrameLength();
             // A zero or negative frame length returns 0.0 instead of dividing.
@@ -370,9 +370,9 @@ public class MusicPlayer {
      * @return время воспроизведения в секундах
      */
     public static int getCurrentPlaybackTime() {
-        if (audioClip != null && audioClip.isRunning()) {
+        if (audioClip != null && audioClip.isOpen()) {
             // The value is whole seconds, truncated, so 90,999,999 µs gives 90. A paused clip
-            // reports 0.
+            // reports where it paused.
             long currentMillis = audioClip.getMicrosecondPosition() / 1_000_000;
             return (int) currentMillis;
         }

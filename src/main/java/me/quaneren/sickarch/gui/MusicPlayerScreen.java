@@ -125,6 +125,9 @@ public class MusicPlayerScreen extends class_437 {
         
         super.method_25394(context, mouseX, mouseY, delta);
         
+        // The list is drawn before the banner at y 40, which lies over its band from y 30.
+        trackListWidget.method_25394(context, mouseX, mouseY, delta);
+        
         // Draw test button - make it more noticeable
         context.method_25294(TEST_BUTTON_X, TEST_BUTTON_Y, 
                           TEST_BUTTON_X + TEST_BUTTON_WIDTH, TEST_BUTTON_Y + TEST_BUTTON_HEIGHT, 
@@ -149,10 +152,6 @@ public class MusicPlayerScreen extends class_437 {
             // The flag is cleared on the first frame after expiry, so no separate timer is needed.
             showTestInfo = false;
         }
-        
-        // The list is drawn after the banner at y 40, and its band begins at y 30. Anything the
-        // list paints there covers the banner.
-        trackListWidget.method_25394(context, mouseX, mouseY, delta);
         
         // Draw title
         int titleX = (int)(this.field_22789 / 2.0); // Center the title
