@@ -17,8 +17,6 @@ public class Playlist {
         this.name = name;
     }
 
-    public String getName() { return name; }
-
     /** Добавляет трек в конец и делает его текущим, либо переходит к уже добавленному */
     public void addTrack(MusicTrack track) {
         for (int i = 0; i < tracks.size(); i++) {
