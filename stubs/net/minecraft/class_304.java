@@ -4,17 +4,15 @@ package net.minecraft;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class class_304 implements Comparable<class_304> {
+public class class_304 {
     private static final Map<Integer, class_304> BY_KEY = new ConcurrentHashMap<>();
     private final String translationKey;
-    private final String category;
     private final int code;
     private boolean pressed;
     private int timesPressed;
 
     public class_304(String translationKey, class_3675.class_307 type, int code, String category) {
         this.translationKey = translationKey;
-        this.category = category;
         this.code = code;
         BY_KEY.put(code, this);
     }
@@ -48,11 +46,5 @@ public class class_304 implements Comparable<class_304> {
             binding.timesPressed = 0;
             binding.pressed = false;
         }
-    }
-
-    @Override
-    public int compareTo(class_304 other) {
-        int byCategory = category.compareTo(other.category);
-        return byCategory != 0 ? byCategory : translationKey.compareTo(other.translationKey);
     }
 }

@@ -76,19 +76,15 @@ public class MinecraftServer {
 
     /** Tells every client who is in the world, where, and in which dimension. */
     private void sendPlayerList() {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (DataOutputStream out = new DataOutputStream(bytes)) {
-            out.writeUTF("players");
-            List<class_3222> players = playerManager.method_14571();
+        List<class_3222> players = playerManager.method_14571();
+        byte[] frame = frame("players", out -> {
             out.writeInt(players.size());
             for (class_3222 player : players) {
                 new PlayerInfo(player.method_5667(), player.method_5477().getString(), player.method_51469().method_27983().toString(),
                         player.getX(), player.getY(), player.getZ()).write(out);
             }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        for (class_3222 player : playerManager.method_14571()) player.sendFrame(bytes.toByteArray());
+        });
+        for (class_3222 player : players) player.sendFrame(frame);
     }
 
     /** A frame from a player's client; its payload is decoded and received on the server thread. */
@@ -152,23 +148,27 @@ public class MinecraftServer {
     }
 
     public static byte[] payloadFrame(class_2960 id, byte[] data) {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (DataOutputStream out = new DataOutputStream(bytes)) {
-            out.writeUTF("payload");
+        return frame("payload", out -> {
             out.writeUTF(id.toString());
             out.writeInt(data.length);
             out.write(data);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return bytes.toByteArray();
+        });
     }
 
     public static byte[] helloFrame(PlayerInfo info) {
+        return frame("hello", info::write);
+    }
+
+    private interface FrameBody {
+        void write(DataOutputStream out) throws IOException;
+    }
+
+    /** A frame: its kind, then what the body writes. */
+    private static byte[] frame(String kind, FrameBody body) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (DataOutputStream out = new DataOutputStream(bytes)) {
-            out.writeUTF("hello");
-            info.write(out);
+            out.writeUTF(kind);
+            body.write(out);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -3,7 +3,8 @@ package me.quaneren;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -17,6 +18,7 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
 import me.quaneren.music.MusicPlayer;
+import me.quaneren.music.MusicTrack;
 
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
@@ -129,8 +131,18 @@ public final class Game {
     }
 
     /** What the desktop opener was handed so far. */
-    public static List<String> opened() throws Exception {
-        File log = new File(System.getenv("OPENED_LOG"));
-        return log.exists() ? Files.readAllLines(log.toPath()) : List.of();
+    public static List<String> opened() {
+        Path log = Path.of(System.getenv("OPENED_LOG"));
+        try {
+            return Files.exists(log) ? Files.readAllLines(log) : List.of();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Where the track with this name stands in the player's list, as the screens list it. */
+    public static int indexOf(String name) {
+        List<MusicTrack> tracks = MusicPlayer.getMusicTracks();
+        return tracks.indexOf(tracks.stream().filter(t -> t.getName().equals(name)).findFirst().orElseThrow());
     }
 }

@@ -49,10 +49,6 @@ class MusicGuiTest {
         click(300, 130 + row * 24 + 12);
     }
 
-    int row(String name) {
-        return tracks.indexOf(tracks.stream().filter(t -> t.getName().equals(name)).findFirst().orElseThrow());
-    }
-
     @Test
     void opensWithPOnlyWhileAPlayerIsInTheWorld() {
         assertInstanceOf(MusicGui.class, gui);
@@ -83,7 +79,7 @@ class MusicGuiTest {
 
     @Test
     void playPauseButtonAndPlayingRowPauseAndResume() {
-        int alpha = row("alpha.wav");
+        int alpha = Game.indexOf("alpha.wav");
         clickRow(alpha);
         Game.sleep(400);
         click("Pause");
@@ -109,7 +105,7 @@ class MusicGuiTest {
 
     @Test
     void progressBarClickSeeks() {
-        clickRow(row("alpha.wav"));
+        clickRow(Game.indexOf("alpha.wav"));
         click(267 + 130, 330);
         int time = MusicPlayer.getCurrentPlaybackTime();
         assertTrue(time >= 32 && time <= 34, "seeked to " + time);
@@ -171,8 +167,8 @@ class MusicGuiTest {
         try {
             CLIENT.method_1507(new MusicGui());
             tracks = MusicPlayer.getMusicTracks();
-            clickRow(row("first.wav"));
-            clickRow(row("second.wav"));
+            clickRow(Game.indexOf("first.wav"));
+            clickRow(Game.indexOf("second.wav"));
             click("\u25c0 Prev");
             assertEquals("first.wav", MusicPlayer.getCurrentTrack().getName());
             assertEquals("Playing previous track: first.wav", lastChat());
@@ -187,16 +183,10 @@ class MusicGuiTest {
     }
 
     @Test
-    void openMusicFolderHandsItToTheDesktop() throws Exception {
+    void openMusicFolderHandsItToTheDesktop() {
         click("Open Music Folder");
         assertEquals("Opening music folder...", lastChat());
-        until("the opener ran", () -> {
-            try {
-                return Game.opened().contains(MusicPlayer.MUSIC_FOLDER.toString());
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        until("the opener ran", () -> Game.opened().contains(MusicPlayer.MUSIC_FOLDER.toString()));
     }
 
     @Test
@@ -204,13 +194,7 @@ class MusicGuiTest {
         click("Help");
         assertInstanceOf(HelpGui.class, CLIENT.field_1755);
         click("Open YouTube WAV Converter");
-        until("the opener ran", () -> {
-            try {
-                return Game.opened().stream().anyMatch(line -> line.startsWith("https://"));
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        until("the opener ran", () -> Game.opened().stream().anyMatch(line -> line.startsWith("https://")));
         click("Close");
         assertSame(gui, CLIENT.field_1755);
     }

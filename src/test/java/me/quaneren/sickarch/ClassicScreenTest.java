@@ -57,8 +57,7 @@ class ClassicScreenTest {
 
     @Test
     void clickingAnEntryPlaysItAndStopMusicStops() {
-        int beta = tracks.indexOf(tracks.stream().filter(t -> t.getName().equals("beta.wav")).findFirst().orElseThrow());
-        clickEntry(beta);
+        clickEntry(Game.indexOf("beta.wav"));
         assertTrue(MusicPlayer.isPlaying());
         assertEquals("beta.wav", MusicPlayer.getCurrentTrack().getName());
         assertSame(screen, CLIENT.field_1755);
@@ -67,16 +66,10 @@ class ClassicScreenTest {
     }
 
     @Test
-    void openMusicFolderHandsItToTheDesktop() throws Exception {
+    void openMusicFolderHandsItToTheDesktop() {
         int before = Game.opened().size();
         click("Open Music Folder");
-        Game.until("the opener ran", () -> {
-            try {
-                return Game.opened().size() > before;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        Game.until("the opener ran", () -> Game.opened().size() > before);
         assertEquals(MusicPlayer.MUSIC_FOLDER.toString(), Game.opened().get(before));
     }
 
@@ -115,7 +108,7 @@ class ClassicScreenTest {
 
     @Test
     void stoppingTheGameStopsTheMusic() {
-        clickEntry(tracks.indexOf(tracks.stream().filter(t -> t.getName().equals("alpha.wav")).findFirst().orElseThrow()));
+        clickEntry(Game.indexOf("alpha.wav"));
         assertTrue(MusicPlayer.isPlaying());
         ClientLifecycleEvents.CLIENT_STOPPING.invoker().onClientStopping(CLIENT);
         assertFalse(MusicPlayer.isPlaying());
