@@ -179,7 +179,7 @@ public class MusicGui extends class_437 {
                 class_2561.method_43470("Search"),
                 button -> {
                     // Leaving search mode restores the full list into filteredTrackList, so the
-                    // next search starts from all tracks.
+                    // next search starts from all tracks, and gives it its own scroll range.
                     isSearching = !isSearching;
                     if (isSearching) {
                         button.method_25355(class_2561.method_43470("Clear Search"));
@@ -188,6 +188,8 @@ public class MusicGui extends class_437 {
                         searchQuery = "";
                         filteredTrackList.clear();
                         filteredTrackList.addAll(trackList);
+                        scrollOffset = 0;
+                        maxScrollOffset = Math.max(0, trackList.size() - 7);
                     }
                 })
                 .method_46434(guiLeft + GUI_WIDTH - 140, guiTop + 10, 100, BUTTON_HEIGHT)
@@ -312,9 +314,8 @@ public class MusicGui extends class_437 {
                 hoveredTrack = track;
             }
             
-            // This compares by reference, so a row is highlighted only if it is the same object
-            // the player holds.
-            if (MusicPlayer.getCurrentTrack() == track) {
+            // Tracks are equal by file, so the row stays highlighted after a rescan.
+            if (track.equals(MusicPlayer.getCurrentTrack())) {
                 context.method_25294(guiLeft + 60, trackY, guiLeft + GUI_WIDTH - 90 - SCROLL_BAR_WIDTH, trackY + TRACK_HEIGHT, 0x8000AA00);
                 context.method_51439(field_22793, class_2561.method_43470("\u25b6 ").method_27693(track.toString()), guiLeft + 65, trackY + 4, 0xFFFFFF00, false);
             } else {
@@ -325,15 +326,15 @@ public class MusicGui extends class_437 {
             
             // Play buttons are drawn only for the hovered row and the current track. Because the
             // buttons are cached, a drawn button keeps the position it was created with.
-            if (isHovered || MusicPlayer.getCurrentTrack() == track) {
+            if (isHovered || track.equals(MusicPlayer.getCurrentTrack())) {
                 class_4185 playButton = getOrCreatePlayButton(track, guiLeft + GUI_WIDTH - 100 - SCROLL_BAR_WIDTH, trackY + 2);
                 playButton.method_25394(context, mouseX, mouseY, delta);
             }
         }
         
         if (maxScrollOffset > 0) {
-            // The thumb height is proportional to the track count, with a floor of 20 px.
-            int scrollBarHeight = Math.max(20, (int)(visibleHeight / (float)trackList.size() * visibleHeight));
+            // The thumb height is the share of the shown rows that are visible, with a floor of 20 px.
+            int scrollBarHeight = Math.max(20, (int)(visibleTracks / (float)displayList.size() * visibleHeight));
             // The thumb moves over the track height minus the thumb height. At scrollOffset ==
             // maxScrollOffset it sits at the bottom.
             int scrollBarY = trackStartY + (int)((scrollOffset / (float)maxScrollOffset) * (visibleHeight - scrollBarHeight));
@@ -382,9 +383,9 @@ public class MusicGui extends class_437 {
         // and the label set here changes only when the button is clicked.
         return playButtons.computeIfAbsent(track, t -> 
             class_4185.method_46430(
-                class_2561.method_43470(MusicPlayer.isPlaying() && MusicPlayer.getCurrentTrack() == t ? "Pause" : "Play"),
+                class_2561.method_43470(MusicPlayer.isPlaying() && t.equals(MusicPlayer.getCurrentTrack()) ? "Pause" : "Play"),
                 button -> {
-                    if (MusicPlayer.isPlaying() && MusicPlayer.getCurrentTrack() == t) {
+                    if (MusicPlayer.isPlaying() && t.equals(MusicPlayer.getCurrentTrack())) {
                         MusicPlayer.pause();
                         button.method_25355(class_2561.method_43470("Play"));
                         
@@ -480,7 +481,7 @@ public class MusicGui extends class_437 {
                 
                 // Clicking the current, playing row toggles it to paused. Any other row starts
                 // playing from the beginning.
-                if (MusicPlayer.isPlaying() && MusicPlayer.getCurrentTrack() == track) {
+                if (MusicPlayer.isPlaying() && track.equals(MusicPlayer.getCurrentTrack())) {
                     MusicPlayer.pause();
                     if (this.field_22787.field_1724 != null) {
                         this.field_22787.field_1724.method_7353(
@@ -550,14 +551,16 @@ public class MusicGui extends class_437 {
     
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        // Key 256 first leaves search mode and restores the full list. Only a press outside search
-        // mode closes the screen.
+        // Key 256 first leaves search mode and restores the full list and its scroll range. Only a
+        // press outside search mode closes the screen.
         if (keyCode == 256) {
             if (isSearching) {
                 isSearching = false;
                 searchQuery = "";
                 filteredTrackList.clear();
                 filteredTrackList.addAll(trackList);
+                scrollOffset = 0;
+                maxScrollOffset = Math.max(0, trackList.size() - 7);
                 if (searchButton != null) {
                     searchButton.method_25355(class_2561.method_43470("Search"));
                 }
@@ -603,6 +606,6 @@ public class MusicGui extends class_437 {
         // offset stays within the new result count.
         filteredTrackList = MusicPlayer.searchTracks(searchQuery);
         scrollOffset = 0;
-        maxScrollOffset = Math.max(0, filteredTrackList.size() - 9);
+        maxScrollOffset = Math.max(0, filteredTrackList.size() - 7);
     }
 }

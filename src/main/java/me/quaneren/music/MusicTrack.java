@@ -22,6 +22,15 @@ public class MusicTrack {
     /** Длительность для классического экрана, тот же текст M:SS */
     public String getFormattedDuration() { return duration; }
 
+    /** Один и тот же трек — это один и тот же файл, даже после повторного сканирования папки */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof MusicTrack other && filePath.equals(other.filePath);
+    }
+
+    @Override
+    public int hashCode() { return filePath.hashCode(); }
+
     /** Строка для списка треков: "NAME (M:SS)" */
     @Override
     public String toString() {

@@ -49,6 +49,12 @@ class MusicGuiTest {
         click(300, 130 + row * 24 + 12);
     }
 
+    /** Scrolls as far down as the wheel goes and clicks the seventh, last drawn row. */
+    static void clickLowestRow() {
+        for (int i = 0; i < 20; i++) CLIENT.onScroll(300, 200, -1);
+        clickRow(6);
+    }
+
     @Test
     void opensWithPOnlyWhileAPlayerIsInTheWorld() {
         assertInstanceOf(MusicGui.class, gui);
@@ -96,6 +102,16 @@ class MusicGuiTest {
     }
 
     @Test
+    void playingRowStillPausesAfterReopening() {
+        clickRow(Game.indexOf("alpha.wav"));
+        CLIENT.onKey(256, true);
+        gui = press(P);
+        clickRow(Game.indexOf("alpha.wav"));
+        assertFalse(MusicPlayer.isPlaying());
+        assertEquals("Paused: alpha.wav", lastChat());
+    }
+
+    @Test
     void volumeSliderSetsTheVolume() {
         click(227 + 4 + 392 * 0.25, 90);
         assertEquals(0.25f, MusicPlayer.getVolume(), 0.01f);
@@ -139,20 +155,32 @@ class MusicGuiTest {
     }
 
     @Test
-    void everyTrackOfALongListCanBeReached() throws Exception {
+    void everyTrackOfALongListCanBeReachedAlsoAfterASearch() throws Exception {
         Path music = MusicPlayer.MUSIC_FOLDER;
         for (int i = 0; i < 9; i++) Files.copy(music.resolve("beta.wav"), music.resolve("extra" + i + ".wav"));
         try {
             CLIENT.method_1507(new MusicGui());
             tracks = MusicPlayer.getMusicTracks();
             assertEquals(12, tracks.size());
-            for (int i = 0; i < 20; i++) CLIENT.onScroll(300, 200, -1);
-            clickRow(6);
+            clickLowestRow();
             assertSame(tracks.get(11), MusicPlayer.getCurrentTrack());
             CLIENT.onScroll(300, 200, 5);
             click(583, 310);
             clickRow(6);
             assertSame(tracks.get(11), MusicPlayer.getCurrentTrack());
+            List<MusicTrack> wavs = MusicPlayer.searchTracks(".wav");
+            click("Search");
+            Game.type(".wav");
+            clickLowestRow();
+            assertSame(wavs.get(10), MusicPlayer.getCurrentTrack(), "the last search result");
+            click("Clear Search");
+            clickLowestRow();
+            assertSame(tracks.get(11), MusicPlayer.getCurrentTrack(), "the full list's last track after Clear Search");
+            click("Search");
+            Game.type(".wav");
+            CLIENT.onKey(256, true);
+            clickLowestRow();
+            assertSame(tracks.get(11), MusicPlayer.getCurrentTrack(), "the full list's last track after Esc");
         } finally {
             for (int i = 0; i < 9; i++) Files.delete(music.resolve("extra" + i + ".wav"));
             MusicPlayer.refreshTrackList();

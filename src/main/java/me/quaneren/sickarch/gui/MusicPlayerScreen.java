@@ -158,7 +158,7 @@ public class MusicPlayerScreen extends class_437 {
         context.method_27534(this.field_22793, this.field_22785, titleX, 10, 0xFFFFFF);
         
         // Draw instruction text
-        String instruction = "Press P to open this menu (configurable in Controls)";
+        String instruction = "Press M to open this menu (configurable in Controls)";
         context.method_25300(this.field_22793, instruction, titleX, this.field_22790 - 65, 0xAAAAAA);
         
         // Draw volume slider background
