@@ -19,14 +19,12 @@ public class Playlist {
 
     /** Добавляет трек в конец и делает его текущим, либо переходит к уже добавленному */
     public void addTrack(MusicTrack track) {
-        for (int i = 0; i < tracks.size(); i++) {
-            if (tracks.get(i).getFilePath().equals(track.getFilePath())) {
-                currentIndex = i;
-                return;
-            }
+        // Треки равны по файлу (MusicTrack.equals)
+        currentIndex = tracks.indexOf(track);
+        if (currentIndex < 0) {
+            tracks.add(track);
+            currentIndex = tracks.size() - 1;
         }
-        tracks.add(track);
-        currentIndex = tracks.size() - 1;
     }
 
     /** Следующий трек или null в конце списка */
