@@ -104,6 +104,7 @@ class MusicGuiTest {
     @Test
     void playingRowStillPausesAfterReopening() {
         clickRow(Game.indexOf("alpha.wav"));
+        Game.sleep(400);
         CLIENT.onKey(256, true);
         gui = press(P);
         clickRow(Game.indexOf("alpha.wav"));
