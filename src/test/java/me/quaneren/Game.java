@@ -2,6 +2,7 @@ package me.quaneren;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -22,6 +23,7 @@ import me.quaneren.music.MusicTrack;
 
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
+import net.minecraft.class_332;
 import net.minecraft.class_339;
 import net.minecraft.class_437;
 import net.minecraft.client.main.Main;
@@ -111,6 +113,13 @@ public final class Game {
         return CLIENT.field_1755.method_25396().stream()
                 .filter(child -> child instanceof class_339 widget && widget.getMessage().getString().startsWith(label))
                 .map(class_339.class::cast).findFirst().orElseThrow(() -> new AssertionError("no widget " + label));
+    }
+
+    /** The open screen as it is drawn with the mouse at (mouseX, mouseY). */
+    public static BufferedImage draw(int mouseX, int mouseY) {
+        BufferedImage image = new BufferedImage(854, 480, BufferedImage.TYPE_INT_RGB);
+        CLIENT.field_1755.method_25394(new class_332(image.createGraphics()), mouseX, mouseY, 0);
+        return image;
     }
 
     public static String lastChat() {

@@ -54,8 +54,8 @@ public class MusicGui extends class_437 {
     private boolean isSearching = false;
     
     /**
-     * One row play button per track, created on first use. Rows draw these buttons and forward
-     * clicks to them by hand.
+     * One row play button per track, created on first use and again when its row moves. Rows draw
+     * these buttons and forward clicks to them by hand.
      */
     private Map<MusicTrack, class_4185> playButtons = new HashMap<>();
     
@@ -324,8 +324,8 @@ public class MusicGui extends class_437 {
                 context.method_51433(field_22793, track.toString(), guiLeft + 65, trackY + 4, 0xFFFFFFFF, false);
             }
             
-            // Play buttons are drawn only for the hovered row and the current track. Because the
-            // buttons are cached, a drawn button keeps the position it was created with.
+            // Play buttons are drawn only for the hovered row and the current track, each at its
+            // row's current position.
             if (isHovered || track.equals(MusicPlayer.getCurrentTrack())) {
                 class_4185 playButton = getOrCreatePlayButton(track, guiLeft + GUI_WIDTH - 100 - SCROLL_BAR_WIDTH, trackY + 2);
                 playButton.method_25394(context, mouseX, mouseY, delta);
@@ -379,9 +379,9 @@ public class MusicGui extends class_437 {
     }
 
     private class_4185 getOrCreatePlayButton(MusicTrack track, int x, int y) {
-        // computeIfAbsent creates a button only once per track. After that, x and y are ignored,
-        // and the label set here changes only when the button is clicked.
-        return playButtons.computeIfAbsent(track, t -> 
+        // A track's button is kept while it stays at x and y, and is created again at a new
+        // position. The label set here changes only when the button is clicked.
+        return playButtons.compute(track, (t, cached) -> cached != null && cached.method_46426() == x && cached.method_46427() == y ? cached :
             class_4185.method_46430(
                 class_2561.method_43470(MusicPlayer.isPlaying() && t.equals(MusicPlayer.getCurrentTrack()) ? "Pause" : "Play"),
                 button -> {
@@ -468,9 +468,9 @@ public class MusicGui extends class_437 {
                 mouseX <= guiLeft + GUI_WIDTH - 60 - SCROLL_BAR_WIDTH && 
                 mouseY >= trackY + 2 && mouseY <= trackY + 2 + PLAY_BUTTON_HEIGHT) {
                 
-                // The position is used only if no button exists yet for this track. The click is
-                // forwarded directly to the button.
-                class_4185 playButton = getOrCreatePlayButton(track, guiLeft + GUI_WIDTH - 80 - SCROLL_BAR_WIDTH, trackY + 2);
+                // The button sits where the row draws it. The click is forwarded directly to the
+                // button.
+                class_4185 playButton = getOrCreatePlayButton(track, guiLeft + GUI_WIDTH - 100 - SCROLL_BAR_WIDTH, trackY + 2);
                 playButton.method_25348(mouseX, mouseY);
                 return true;
             }
@@ -483,6 +483,11 @@ public class MusicGui extends class_437 {
                 // playing from the beginning.
                 if (MusicPlayer.isPlaying() && track.equals(MusicPlayer.getCurrentTrack())) {
                     MusicPlayer.pause();
+                    // The row's button is created again with the paused label
+                    playButtons.remove(track);
+                    if (playPauseButton != null) {
+                        playPauseButton.method_25355(class_2561.method_43470("Play"));
+                    }
                     if (this.field_22787.field_1724 != null) {
                         this.field_22787.field_1724.method_7353(
                             class_2561.method_43470("Paused: " + track.getName()).method_27692(class_124.field_1054), false);

@@ -169,6 +169,8 @@ public class MusicPlayer {
             // At 0.0 the log is negative infinity, which the clamp turns into the control's
             // minimum.
             audioClip.open(audioStream);
+            // The clip holds the data now, so the file is closed
+            audioStream.close();
 
             // Настраиваем громкость через MASTER_GAIN (в децибелах)
             FloatControl gainControl = (FloatControl) audioClip.getControl(FloatControl.Type.MASTER_GAIN);

@@ -5,6 +5,7 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.quaneren.QuaneRen;
 import me.quaneren.music.MusicPlayer;
@@ -42,9 +43,16 @@ public class MultiplayerMusicManager {
     
     /**
      * Keyed by the UUID of the player whose music is playing. The server handlers and the client
-     * music threads both write to it. The music threads lock on the map itself.
+     * music threads both write to it, so it is a concurrent map. The music threads lock on the map
+     * itself.
      */
-    private static Map<UUID, TrackInfo> playingTracks = new HashMap<>();
+    private static Map<UUID, TrackInfo> playingTracks = new ConcurrentHashMap<>();
+    
+    /** The newest music thread. An older one stops adjusting the volume once a newer one starts. */
+    private static volatile Thread musicThread = null;
+    
+    /** The player whose track this client started last, with that track. */
+    private static volatile Map.Entry<UUID, MusicTrack> playingHere = null;
     
     public static void initialize() {
         // Register payload types
@@ -200,7 +208,14 @@ public class MultiplayerMusicManager {
         }
         
         // Start a music thread to handle playback and distance changes
-        Thread musicThread = new Thread(() -> {
+        Thread previousThread = musicThread;
+        musicThread = new Thread(() -> {
+            // The previous music thread ends first and restores the volume it changed
+            try {
+                if (previousThread != null) previousThread.join();
+            } catch (InterruptedException e) {
+                return;
+            }
             // Store the music volume before we start modifying it
             float originalVolume = MusicPlayer.getVolume();
             
@@ -247,10 +262,12 @@ public class MultiplayerMusicManager {
                     
                     // Start playback
                     MusicPlayer.playTrack(track);
+                    playingHere = Map.entry(playerUUID, track);
                     QuaneRen.LOGGER.info("Started playing track: {}", trackName);
                     
-                    // Adjust the volume by distance while the track plays
-                    while (MusicPlayer.isPlaying()) {
+                    // Adjust the volume by distance while this track plays and no newer music thread
+                    // has started
+                    while (MusicPlayer.isPlaying() && MusicPlayer.getCurrentTrack() == track && musicThread == Thread.currentThread()) {
                         try {
                             if (client.field_1724 != null && client.field_1687 != null) {
                                 // Look up the source player's current position
@@ -357,11 +374,12 @@ public class MultiplayerMusicManager {
     
     @Environment(EnvType.CLIENT)
     private static void handleMusicStop(UUID playerUUID) {
-        // The entry is removed first, and local playback stops only if no other tracked player
-        // still has music running.
+        // The entry is removed first, and local playback stops only if the current track is the one
+        // this client started for that player.
         playingTracks.remove(playerUUID);
         
-        if (playingTracks.isEmpty()) {
+        Map.Entry<UUID, MusicTrack> here = playingHere;
+        if (here != null && here.getKey().equals(playerUUID) && here.getValue() == MusicPlayer.getCurrentTrack()) {
             MusicPlayer.stop();
         }
     }

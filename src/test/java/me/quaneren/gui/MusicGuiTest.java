@@ -8,10 +8,12 @@ import static me.quaneren.Game.until;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -163,8 +165,14 @@ class MusicGuiTest {
             CLIENT.method_1507(new MusicGui());
             tracks = MusicPlayer.getMusicTracks();
             assertEquals(12, tracks.size());
+            Game.draw(300, 130 + 24 + 12);
+            CLIENT.onScroll(300, 200, -1);
+            assertEquals(0x6F6F6F, Game.draw(300, 130 + 12).getRGB(565, 140) & 0xFFFFFF, "the hovered track's button beside its new row");
             clickLowestRow();
             assertSame(tracks.get(11), MusicPlayer.getCurrentTrack());
+            BufferedImage image = Game.draw(0, 0);
+            assertNotEquals(0xAAAAAA, image.getRGB(583, 125) & 0xFFFFFF, "the thumb stays in the bar");
+            assertEquals(0xAAAAAA, image.getRGB(583, 300) & 0xFFFFFF, "the thumb at the bottom");
             CLIENT.onScroll(300, 200, 5);
             click(583, 310);
             clickRow(6);

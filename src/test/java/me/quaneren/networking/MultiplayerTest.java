@@ -112,9 +112,26 @@ class MultiplayerTest {
     }
 
     @Test
-    void receivedPlayWithoutTheFileSaysSo() {
+    void aLaterPlayerTakesOverAndTheirStopEndsItAndRestoresTheVolume() {
+        ServerPlayNetworking.send(Game.SELF, new ServerMusicPlayPayload(bob.method_5667(), "Alpha", "alpha.wav", "1:05"));
+        until("Bob's distance volume", () -> Math.abs(MusicPlayer.getVolume() - 0.75f * (1 - 9 / 19f)) < 0.005f);
+        ServerPlayNetworking.send(Game.SELF, new ServerMusicPlayPayload(carol.method_5667(), "Beta", "beta.wav", "0:03"));
+        until("Carol's track, out of sight", () -> MusicPlayer.isPlaying() && "Beta".equals(MusicPlayer.getCurrentTrack().getName()) && MusicPlayer.getVolume() == 0f);
+        for (int i = 0; i < 10; i++, Game.sleep(60)) assertEquals(0f, MusicPlayer.getVolume(), "only Carol's distance counts");
+        ServerPlayNetworking.send(Game.SELF, new ServerMusicStopPayload(carol.method_5667()));
+        until("stopped", () -> !MusicPlayer.isPlaying());
+        until("the volume from before Bob", () -> MusicPlayer.getVolume() == 0.5f);
+    }
+
+    @Test
+    void receivedPlayWithoutTheFileSaysSoAndItsStopLeavesOwnMusic() {
         ServerPlayNetworking.send(Game.SELF, new ServerMusicPlayPayload(bob.method_5667(), "Gone", "gone.wav", "0:10"));
         until("chat", () -> lastChat().equals("Cannot play 'Gone' from Bob - file not found in your music folder"));
+        MusicPlayer.playTrack(MusicPlayer.getMusicTracks().get(Game.indexOf("alpha.wav")));
+        ServerPlayNetworking.send(Game.SELF, new ServerMusicStopPayload(bob.method_5667()));
+        long end = System.currentTimeMillis() + 300;
+        until("the stop handled", () -> System.currentTimeMillis() > end);
+        assertTrue(MusicPlayer.isPlaying());
     }
 
     @Test

@@ -19,7 +19,6 @@ import me.quaneren.music.MusicTrack;
 import me.quaneren.sickarch.gui.MusicPlayerScreen;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
-import net.minecraft.class_332;
 import net.minecraft.class_350;
 
 import org.junit.jupiter.api.AfterEach;
@@ -91,8 +90,7 @@ class ClassicScreenTest {
     @Test
     void testAudioShowsItsBanner() {
         click(20, 20);
-        BufferedImage image = new BufferedImage(854, 480, BufferedImage.TYPE_INT_RGB);
-        screen.method_25394(new class_332(image.createGraphics()), 0, 0, 0);
+        BufferedImage image = Game.draw(0, 0);
         boolean green = false;
         for (int x = 200; x < 654 && !green; x++) {
             for (int y = 40; y < 52; y++) green |= (image.getRGB(x, y) & 0xFFFFFF) == 0x00FF00;

@@ -64,9 +64,10 @@ public class MusicPlayerScreen extends class_437 {
         
         // Calculate proper dimensions for the track list
         int trackListTop = 30;  // Top margin
-        // Bottom bands are offsets from the screen height. With a height of 240, the slider sits
-        // at 160, the instruction at 175, the button row at 195 and Close at 218.
-        int trackListHeight = field_22790 - 90;     // Leave room at the bottom for the buttons and volume slider
+        // Bottom bands are offsets from the screen height. With a height of 240, the list ends at
+        // 125, the instruction sits at 130, the volume text at 145, the slider at 160, the button
+        // row at 195 and Close at 218.
+        int trackListHeight = field_22790 - 145;     // Leave room at the bottom for the buttons and volume slider
         int itemHeight = 24;    // Entry height
         
         // Create the track list widget with proper dimensions
@@ -159,7 +160,7 @@ public class MusicPlayerScreen extends class_437 {
         
         // Draw instruction text
         String instruction = "Press M to open this menu (configurable in Controls)";
-        context.method_25300(this.field_22793, instruction, titleX, this.field_22790 - 65, 0xAAAAAA);
+        context.method_25300(this.field_22793, instruction, titleX, this.field_22790 - 110, 0xAAAAAA);
         
         // Draw volume slider background
         context.method_25294(volumeSliderX, volumeSliderY, volumeSliderX + volumeSliderWidth, volumeSliderY + volumeSliderHeight, 0xFF404040); // Dark gray background
@@ -506,12 +507,15 @@ public class MusicPlayerScreen extends class_437 {
                     int playingY = yInt + entryHeightInt - font.field_2000 - 3; // Near bottom with padding
                     playingY = Math.round(playingY);
                     
+                    // It starts after the track name, which it would otherwise cover
+                    int playingX = xInt + font.method_1727(track.getName()) + 20;
+                    
                     // Draw a semi-transparent background for the text
-                    context.method_25294(xInt + 5, playingY - 1, 
-                                     xInt + playingTextWidth + 15, playingY + font.field_2000 + 1, 
+                    context.method_25294(playingX - 5, playingY - 1, 
+                                     playingX + playingTextWidth + 5, playingY + font.field_2000 + 1, 
                                      0xCC000000); // Semi-transparent black
                     
-                    context.method_51433(font, playingText, xInt + 10, playingY, 0xFFFF55, true); // Yellow and shadow
+                    context.method_51433(font, playingText, playingX, playingY, 0xFFFF55, true); // Yellow and shadow
                 }
             }
         }
