@@ -2,7 +2,6 @@ package me.quaneren.music;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.FileVisitOption;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -90,7 +89,7 @@ public class MusicPlayer {
             try {
                 // Depth 1 lists only entries directly inside the folder. Files in subfolders are
                 // never picked up.
-                Files.walk(MUSIC_FOLDER, 1, new FileVisitOption[0])
+                Files.walk(MUSIC_FOLDER, 1)
                         .filter(Files::isRegularFile)
                         .map(Path::toFile)
                         .forEach(file -> {
@@ -128,7 +127,7 @@ public class MusicPlayer {
             long frames = audioInputStream.getFrameLength();
             // Duration is frames divided by frame rate. For example, 6,615,000 frames at 44100
             // frames/s give 150 s, shown as "2:30".
-            double durationInSeconds = (frames + 0.0) / format.getFrameRate();
+            double durationInSeconds = (double) frames / format.getFrameRate();
             int minutes = (int) (durationInSeconds / 60);
             // Seconds are truncated, not rounded, so 59.9 s shows as "0:59".
             int seconds = (int) (durationInSeconds % 60);
@@ -375,8 +374,7 @@ public class MusicPlayer {
         if (audioClip != null && audioClip.isOpen()) {
             // The value is whole seconds, truncated, so 90,999,999 µs gives 90. A paused clip
             // reports where it paused.
-            long currentMillis = audioClip.getMicrosecondPosition() / 1_000_000;
-            return (int) currentMillis;
+            return (int) (audioClip.getMicrosecondPosition() / 1_000_000);
         }
         return 0;
     }
