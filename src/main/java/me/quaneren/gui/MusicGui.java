@@ -16,6 +16,8 @@ import net.minecraft.class_357;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Centred 480 x 400 music panel listing tracks, with playback controls, a volume slider, search
  * and a seekable progress bar. Every offset below is relative to guiLeft/guiTop, so the draw code
@@ -556,9 +558,9 @@ public class MusicGui extends class_437 {
     
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        // Key 256 first leaves search mode and restores the full list and its scroll range. Only a
+        // Escape first leaves search mode and restores the full list and its scroll range. Only a
         // press outside search mode closes the screen.
-        if (keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             if (isSearching) {
                 isSearching = false;
                 searchQuery = "";
@@ -576,15 +578,15 @@ public class MusicGui extends class_437 {
         }
         
         if (isSearching) {
-            // Key 259 removes the last character and refilters. On an empty query it falls through
+            // Backspace removes the last character and refilters. On an empty query it falls through
             // to the superclass.
-            if (keyCode == 259 && !searchQuery.isEmpty()) {
+            if (keyCode == GLFW.GLFW_KEY_BACKSPACE && !searchQuery.isEmpty()) {
                 searchQuery = searchQuery.substring(0, searchQuery.length() - 1);
                 updateSearchResults();
                 return true;
             }
             
-            if (keyCode == 257) {
+            if (keyCode == GLFW.GLFW_KEY_ENTER) {
                 updateSearchResults();
                 return true;
             }
