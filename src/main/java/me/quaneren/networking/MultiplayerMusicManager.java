@@ -68,7 +68,7 @@ public class MultiplayerMusicManager {
             String trackName = payload.trackName();
             // The sender strips directories with File.getName before sending, so only a file name
             // arrives in this field.
-            String fileName = payload.trackPath(); // Contains just the filename
+            String fileName = payload.fileName();
             String duration = payload.duration();
             
             context.server().execute(() -> {
@@ -273,13 +273,13 @@ public class MultiplayerMusicManager {
                                 // Look up the source player's current position
                                 class_1657 currentSourcePlayer = client.field_1687.method_18470(playerUUID);
                                 
-                                // Calculate actual distance or use a large value if player not found
-                                double distance = currentSourcePlayer != null ? 
+                                // Calculate the actual squared distance or use a large value if player not found
+                                double squaredDistance = currentSourcePlayer != null ? 
                                     client.field_1724.method_5858(currentSourcePlayer) : 
                                     400.0; // Large distance value when player not found (will result in 0 volume)
                                 
                                 // Calculate volume based on distance
-                                float effectiveVolume = calculateEffectiveVolume(distance);
+                                float effectiveVolume = calculateEffectiveVolume(squaredDistance);
                                 
                                 // Apply volume to music player
                                 MusicPlayer.setVolume(effectiveVolume);
@@ -476,16 +476,13 @@ public class MultiplayerMusicManager {
     
     // Track information
     public static class TrackInfo {
-        /**
-         * Every put in this class passes the bare file name here, not a full path.
-         */
         private final String name;
-        private final String path;
+        private final String fileName;
         private final String duration;
         
-        public TrackInfo(String name, String path, String duration) {
+        public TrackInfo(String name, String fileName, String duration) {
             this.name = name;
-            this.path = path;
+            this.fileName = fileName;
             this.duration = duration;
         }
         
@@ -493,8 +490,8 @@ public class MultiplayerMusicManager {
             return name;
         }
         
-        public String getPath() {
-            return path;
+        public String getFileName() {
+            return fileName;
         }
         
         public String getDuration() {
@@ -515,7 +512,7 @@ public class MultiplayerMusicManager {
     }
     
     // Client-to-server packet records
-    public record MusicPlayPayload(String trackName, String trackPath, String duration) implements class_8710 {
+    public record MusicPlayPayload(String trackName, String fileName, String duration) implements class_8710 {
         public static final class_8710.class_9154<MusicPlayPayload> ID = new class_8710.class_9154<>(MUSIC_PLAY_PACKET_ID);
         
         /**
@@ -524,7 +521,7 @@ public class MultiplayerMusicManager {
         public static final class_9139<class_9129, MusicPlayPayload> CODEC = 
             class_9139.method_56438((payload, buf) -> {
                 buf.method_10814(payload.trackName());
-                buf.method_10814(payload.trackPath());
+                buf.method_10814(payload.fileName());
                 buf.method_10814(payload.duration());
             }, buf -> new MusicPlayPayload(
                 buf.method_19772(),
