@@ -165,7 +165,6 @@ public class MultiplayerMusicSettingsGui extends class_437 {
             // Rows are 16 pixels apart, starting at guiY + 170.
             int y = guiY + 170;
             for (Map.Entry<UUID, MultiplayerMusicManager.TrackInfo> entry : playingTracks.entrySet()) {
-                UUID playerUUID = entry.getKey();
                 MultiplayerMusicManager.TrackInfo trackInfo = entry.getValue();
                 
                 context.method_51439(
