@@ -155,7 +155,7 @@ public class MusicPlayerScreen extends class_437 {
         }
         
         // Draw title
-        int titleX = (int)(this.field_22789 / 2.0); // Center the title
+        int titleX = this.field_22789 / 2; // Center the title
         context.method_27534(this.field_22793, this.field_22785, titleX, 10, 0xFFFFFF);
         
         // Draw instruction text
@@ -300,8 +300,7 @@ public class MusicPlayerScreen extends class_437 {
     
     private void updateVolumeFromMouse(double mouseX) {
         // Calculate volume level (0.0 to 1.0) from mouse position
-        float newVolume = Math.max(0.0f, Math.min(1.0f, (float)(mouseX - volumeSliderX) / volumeSliderWidth));
-        this.volumeLevel = newVolume;
+        this.volumeLevel = Math.max(0.0f, Math.min(1.0f, (float)(mouseX - volumeSliderX) / volumeSliderWidth));
         this.volumeHandleX = volumeSliderX + (int)(volumeLevel * volumeSliderWidth);
         
         // Update music volume
@@ -433,57 +432,49 @@ public class MusicPlayerScreen extends class_437 {
             public void method_25343(class_332 context, int index, int y, int x, int entryWidth, int entryHeight, int mouseX, int mouseY, boolean hovered, float tickDelta) {
                 class_310 client = class_310.method_1551();
                 class_327 font = client.field_1772;
-                int xInt = x;
-                int yInt = y;
-                int entryWidthInt = entryWidth;
-                int entryHeightInt = entryHeight;
                 
                 // Check if this track is currently playing
                 boolean isPlaying = QuaneRen.musicManager.getCurrentlyPlaying() != null && 
                                    QuaneRen.musicManager.getCurrentlyPlaying().getName().equals(track.getName());
                 
                 // Draw black background for better contrast
-                context.method_25294(xInt, yInt, xInt + entryWidthInt, yInt + entryHeightInt, 0xFF000000); // Pure black
+                context.method_25294(x, y, x + entryWidth, y + entryHeight, 0xFF000000); // Pure black
                 
                 // Different background colors based on state
                 if (isPlaying) {
                     // Playing track - light red background to indicate it's active
-                    context.method_25294(xInt, yInt, xInt + entryWidthInt, yInt + entryHeightInt, 0xCCFF5555); // Light red with transparency
+                    context.method_25294(x, y, x + entryWidth, y + entryHeight, 0xCCFF5555); // Light red with transparency
                 } else if (hovered) {
                     // Hovered but not playing - light gray background
-                    context.method_25294(xInt, yInt, xInt + entryWidthInt, yInt + entryHeightInt, 0xCCAAAAAA); // Light gray with transparency
+                    context.method_25294(x, y, x + entryWidth, y + entryHeight, 0xCCAAAAAA); // Light gray with transparency
                 } else {
                     // Default background - dark gray with transparency
-                    context.method_25294(xInt, yInt, xInt + entryWidthInt, yInt + entryHeightInt, 0x99444444); // Dark gray with more transparency
+                    context.method_25294(x, y, x + entryWidth, y + entryHeight, 0x99444444); // Dark gray with more transparency
                 }
                 
                 // Draw a white border around the entry
-                context.method_49601(xInt, yInt, entryWidthInt, entryHeightInt, 0xFFFFFFFF);
+                context.method_49601(x, y, entryWidth, entryHeight, 0xFFFFFFFF);
                 
                 // Draw track name with white text for better visibility
                 int textColor = 0xFFFFFF; // Pure white
                 // The name is centred vertically using integer division. With a 24 px row and a
                 // field_2000 of 9, text starts 7 px below the row top.
-                int textY = yInt + (int)(entryHeightInt - font.field_2000) / 2;
-                context.method_51433(font, track.getName(), xInt + 5, textY, textColor, true);
+                int textY = y + (entryHeight - font.field_2000) / 2;
+                context.method_51433(font, track.getName(), x + 5, textY, textColor, true);
                 
                 // Draw duration
                 String duration = track.getFormattedDuration();
                 // The duration is right-aligned with a 5 px margin. When the play button is shown,
                 // it is drawn later over this area.
-                int durationX = xInt + entryWidthInt - font.method_1727(duration) - 5;
+                int durationX = x + entryWidth - font.method_1727(duration) - 5;
                 context.method_51433(font, duration, durationX, textY, 0xFFFFFF, true);
                 
                 // Only draw play button if not currently playing
                 if (hovered && !isPlaying) {
                     // Draw play button - position it near the right side
-                    playButtonX = xInt + entryWidthInt - playButtonWidth - 10;
+                    playButtonX = x + entryWidth - playButtonWidth - 10;
                     // With a 24 px row and a 20 px button, the button sits 2 px below the row top.
-                    playButtonY = yInt + (entryHeightInt - playButtonHeight) / 2;
-                    
-                    // Convert to integer for positions
-                    playButtonX = Math.round(playButtonX);
-                    playButtonY = Math.round(playButtonY);
+                    playButtonY = y + (entryHeight - playButtonHeight) / 2;
                     
                     // Inclusive on both edges, matching isPointInRect in the screen.
                     isHoveringPlayButton = mouseX >= playButtonX && mouseX <= (playButtonX + playButtonWidth) && 
@@ -494,7 +485,6 @@ public class MusicPlayerScreen extends class_437 {
                     context.method_49601(playButtonX, playButtonY, playButtonWidth, playButtonHeight, 0xFFFFFFFF);
                     
                     String playText = "▶ Play";
-                    font.method_1727(playText);
                     context.method_25300(font, playText, playButtonX + playButtonWidth / 2, playButtonY + (playButtonHeight - font.field_2000) / 2, 0xFFFFFF);
                 }
                 
@@ -504,11 +494,10 @@ public class MusicPlayerScreen extends class_437 {
                     int playingTextWidth = font.method_1727(playingText);
                     
                     // Position the indicator at the bottom edge of the entry
-                    int playingY = yInt + entryHeightInt - font.field_2000 - 3; // Near bottom with padding
-                    playingY = Math.round(playingY);
+                    int playingY = y + entryHeight - font.field_2000 - 3; // Near bottom with padding
                     
                     // It starts after the track name, which it would otherwise cover
-                    int playingX = xInt + font.method_1727(track.getName()) + 20;
+                    int playingX = x + font.method_1727(track.getName()) + 20;
                     
                     // Draw a semi-transparent background for the text
                     context.method_25294(playingX - 5, playingY - 1, 
